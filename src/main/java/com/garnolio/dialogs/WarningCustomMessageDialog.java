@@ -1,0 +1,47 @@
+package com.garnolio.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.garnolio.R;
+
+/**
+ * A message dialog that cannot be cancelled. It shows the message and the link as text, and only
+ * the Exit button closes it.
+ */
+public class WarningCustomMessageDialog extends Dialog {
+
+    private Button closeButton;
+    private TextView textView_CustomMessage, textView_AppLink;
+
+    public WarningCustomMessageDialog(@NonNull Context context, String myCustomMessage, String appLink) {
+        super(context);
+        requestWindowFeature(1); //Hide titlebar
+        setContentView(R.layout.dialog_warning_app);
+        setCancelable(false); // don't close dialog when outside dialog is touched
+
+        // The views exist only after setContentView, so these lookups must stay below it.
+        closeButton = (Button) findViewById(R.id.button_D_W_Exit);
+        textView_CustomMessage = (TextView) findViewById(R.id.textView_D_W_CustomMessage);
+        textView_AppLink = (TextView) findViewById(R.id.textView_D_W_App_Link);
+
+        textView_CustomMessage.setText(myCustomMessage);
+        textView_AppLink.setText(appLink);
+
+        eventListeners();
+    }
+
+    private void eventListeners(){
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WarningCustomMessageDialog.this.dismiss();
+            }
+        });
+    }
+}
