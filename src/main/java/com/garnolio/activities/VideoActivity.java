@@ -1,0 +1,7 @@
+package com.garnolio.activities;
+
+import android.support.v7.app.AppCompatActivity;
+
+// SKELETON: to be written
+public class VideoActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.garnolio.fragments;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON: to be written
+public class TabChoosedAnime extends Fragment {
+}

@@ -1,0 +1,5 @@
+package com.garnolio.interfaces;
+
+public interface I_Rate_App {
+    void goRateApp();
+}
