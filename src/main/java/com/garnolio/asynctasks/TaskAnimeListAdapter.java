@@ -3,18 +3,60 @@ package com.garnolio.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garnolio.helpers.Worker_AnimeList;
 import com.garnolio.interfaces.I_AnimeListFilter;
 import com.garnolio.models.AnimeShow;
+import com.garnolio.utility.SPManager;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-// SKELETON: to be written
+/**
+ * Reads the stored SUB or DUB list in the background, marks the bookmarked shows and hands the
+ * list to loadAnimeList.
+ */
 public class TaskAnimeListAdapter extends AsyncTask<String, Void, ArrayList<AnimeShow>> {
+    private Context context;
+    private I_AnimeListFilter interfaceListener;
+    private String primarType;
+
     public TaskAnimeListAdapter(Context context, I_AnimeListFilter listener, String primarType) {
+        this.context = context;
+        this.interfaceListener = listener;
+        this.primarType = primarType;
+    }
+
+    /**
+     * The list read is the one of primarType ("SUB"/"DUB"); the argument of execute is not used.
+     */
+    @Override
+    protected ArrayList<AnimeShow> doInBackground(String... params) {
+        ArrayList<AnimeShow> animeShows = new ArrayList<>();
+        try {
+            animeShows = new Worker_AnimeList(context).readAnimeList(primarType);
+            Type listType = new TypeToken<ArrayList<AnimeShow>>() {
+            }.getType();
+            ArrayList<AnimeShow> bookmarkedShows = new Gson().fromJson(SPManager.readString(context, "bookmarked_shows", "[]"), listType);
+            ArrayList<String> bookmarkedIDs = new ArrayList<>();
+            if (bookmarkedShows != null) {
+                for (AnimeShow bookmarkedShow : bookmarkedShows) {
+                    bookmarkedIDs.add(bookmarkedShow.getAnimeID());
+                }
+            }
+            for (AnimeShow show : animeShows) {
+                show.setBookmarked(bookmarkedIDs.contains(show.getAnimeID()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return animeShows;
     }
 
     @Override
-    protected ArrayList<AnimeShow> doInBackground(String... params) {
-        return new ArrayList<>();
+    protected void onPostExecute(ArrayList<AnimeShow> animeShows) {
+        super.onPostExecute(animeShows);
+        interfaceListener.loadAnimeList(animeShows);
     }
 }
