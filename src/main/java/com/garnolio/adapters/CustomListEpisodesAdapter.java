@@ -123,12 +123,13 @@ public class CustomListEpisodesAdapter extends RecyclerView.Adapter<CustomListEp
                                     try {
                                         animeEpisodesList.get(position).addCountWathchedTimes(1);
                                         // Matching relies on AnimeEpisode.equals. When there is no
-                                        // match, the row's own episode object is added to the
-                                        // history.
+                                        // match, a copy of the row's episode is added to the
+                                        // history, so the next play does not count twice on one
+                                        // shared object.
                                         if (animeEpisodesWatched.contains(animeEpisodesList.get(position))) {
                                             animeEpisodesWatched.get(animeEpisodesWatched.indexOf(animeEpisodesList.get(position))).addCountWathchedTimes(1);
                                         } else {
-                                            animeEpisodesWatched.add(animeEpisodesList.get(position));
+                                            animeEpisodesWatched.add(new Gson().fromJson(new Gson().toJson(animeEpisodesList.get(position)), AnimeEpisode.class));
                                         }
                                         // The whole history is serialized and rewritten on every
                                         // play.
