@@ -2,8 +2,6 @@ package com.garnolio.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,13 +15,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garnolio.R;
 import com.garnolio.activities.AnimeShowActivity;
+import com.garnolio.asynctasks.TaskLoadImage;
 import com.garnolio.models.AnimeShow;
 import com.garnolio.utility.SPManager;
 
-import java.io.InputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -152,7 +148,7 @@ public class CustomListAnimeAdapter extends RecyclerView.Adapter<CustomListAnime
             // A reused row drops its old cover; the tag lets a late load see that its row now
             // shows another show.
             holder.imageView_Cover.setImageDrawable(null);
-            holder.imageView_Cover.setTag(show.getImageUrl());
+            holder.imageView_Cover.setTag(null);
             if (loadImages && !show.getImageUrl().isEmpty()) {
                 // Run beside the list tasks, so covers never hold up loading a list.
                 new TaskLoadImage(holder.imageView_Cover, show.getImageUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -179,52 +175,6 @@ public class CustomListAnimeAdapter extends RecyclerView.Adapter<CustomListAnime
             textView_Genres = itemView.findViewById(R.id.textView_RVAL_Genres);
             toggleBookmark = itemView.findViewById(R.id.toggleButton_RVAL_Bookmark);
             imageView_Cover = itemView.findViewById(R.id.imageView_RVAL_Cover);
-        }
-    }
-
-    /**
-     * Downloads one cover. A failed request or an undecodable answer leaves the row without a
-     * picture.
-     */
-    private static class TaskLoadImage extends AsyncTask<Void, Void, Bitmap> {
-        private ImageView imageView;
-        private String imageUrl;
-
-        TaskLoadImage(ImageView imageView, String imageUrl) {
-            this.imageView = imageView;
-            this.imageUrl = imageUrl;
-        }
-
-        @Override
-        protected Bitmap doInBackground(Void... params) {
-            HttpURLConnection connection = null;
-            try {
-                connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                InputStream in = connection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                return bitmap;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-            }
-        }
-
-        @Override
-        protected void onPostExecute(Bitmap bitmap) {
-            super.onPostExecute(bitmap);
-            if (bitmap != null && imageUrl.equals(imageView.getTag())) {
-                imageView.setImageBitmap(bitmap);
-            }
         }
     }
 }

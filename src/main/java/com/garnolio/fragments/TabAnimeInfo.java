@@ -1,9 +1,6 @@
 package com.garnolio.fragments;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,20 +12,15 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.garnolio.R;
+import com.garnolio.asynctasks.TaskLoadImage;
 import com.garnolio.models.AnimeShow;
 import com.garnolio.utility.SPManager;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Info tab of the show screen: name, genres, status, description and cover image of the show
  * stored under anime_info.
  */
 public class TabAnimeInfo extends Fragment {
-    private ImageView imageViewCover;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_fragment_animeinfo, container, false);
@@ -38,11 +30,11 @@ public class TabAnimeInfo extends Fragment {
         ((TextView) v.findViewById(R.id.textView_AI_Genres)).setText(loadedShow.getGenres());
         ((TextView) v.findViewById(R.id.textView_AI_Status)).setText(loadedShow.getStatus());
         ((TextView) v.findViewById(R.id.textView_AI_Description)).setText(loadedShow.getDescription());
-        imageViewCover = (ImageView) v.findViewById(R.id.imageView_AI_Cover);
+        ImageView imageViewCover = (ImageView) v.findViewById(R.id.imageView_AI_Cover);
 
         // The "fast" mode saves the network, so the cover is only downloaded in "normal" mode.
         if (SPManager.readString(getContext(), SPManager.KEY_SETTINGS_ANIME_LIST_LOAD_MODE, "normal").equals("normal")) {
-            new TaskLoadCover().execute(loadedShow.getImageUrl());
+            new TaskLoadImage(imageViewCover, loadedShow.getImageUrl()).execute();
         }
         return v;
     }
@@ -62,30 +54,5 @@ public class TabAnimeInfo extends Fragment {
             e.printStackTrace();
         }
         return loadedShow;
-    }
-
-    /**
-     * Downloads the cover image. A failed download gives null, which leaves the image view empty.
-     */
-    private class TaskLoadCover extends AsyncTask<String, Void, Bitmap> {
-        @Override
-        protected Bitmap doInBackground(String... urls) {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                InputStream in = connection.getInputStream();
-                Bitmap cover = BitmapFactory.decodeStream(in);
-                in.close();
-                connection.disconnect();
-                return cover;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(Bitmap cover) {
-            imageViewCover.setImageBitmap(cover);
-        }
     }
 }

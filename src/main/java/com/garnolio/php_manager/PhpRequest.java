@@ -14,6 +14,19 @@ public class PhpRequest {
      * The body of a 200 answer, or null on an HTTP error or a failed request.
      */
     public static String get(String url) {
+        try {
+            byte[] body = getBytes(url);
+            return body == null ? null : new String(body, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The raw body of a 200 answer, or null on an HTTP error or a failed request.
+     */
+    public static byte[] getBytes(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -30,7 +43,7 @@ public class PhpRequest {
                 body.write(buffer, 0, read);
             }
             in.close();
-            return body.toString("UTF-8");
+            return body.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
