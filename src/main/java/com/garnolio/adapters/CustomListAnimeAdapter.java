@@ -12,14 +12,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.garnolio.R;
 import com.garnolio.activities.AnimeShowActivity;
 import com.garnolio.asynctasks.TaskLoadImage;
+import com.garnolio.helpers.Worker_AnimeList;
 import com.garnolio.models.AnimeShow;
 import com.garnolio.utility.SPManager;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -35,8 +34,6 @@ public class CustomListAnimeAdapter extends RecyclerView.Adapter<CustomListAnime
     private ArrayList<AnimeShow> animeShowsHanded;
     private ArrayList<AnimeShow> animeShowsList;
     private boolean loadImages;
-    private Type listType = new TypeToken<ArrayList<AnimeShow>>() {
-    }.getType();
 
     /**
      * deviceIs is not used: rows look the same on every device, the tab sets the columns.
@@ -51,13 +48,7 @@ public class CustomListAnimeAdapter extends RecyclerView.Adapter<CustomListAnime
     private void setData(ArrayList<AnimeShow> shows) {
         animeShowsHanded = new ArrayList<>(shows);
         animeShowsList = new ArrayList<>(shows);
-        ArrayList<String> bookmarkedIDs = new ArrayList<>();
-        for (AnimeShow bookmarkedShow : readBookmarkedShows()) {
-            bookmarkedIDs.add(bookmarkedShow.getAnimeID());
-        }
-        for (AnimeShow show : animeShowsHanded) {
-            show.setBookmarked(bookmarkedIDs.contains(show.getAnimeID()));
-        }
+        new Worker_AnimeList(context).markBookmarkedShows(animeShowsHanded);
     }
 
     public void setNewData(ArrayList<AnimeShow> shows) {
@@ -78,23 +69,13 @@ public class CustomListAnimeAdapter extends RecyclerView.Adapter<CustomListAnime
         notifyDataSetChanged();
     }
 
-    private ArrayList<AnimeShow> readBookmarkedShows() {
-        ArrayList<AnimeShow> bookmarkedShows = null;
-        try {
-            bookmarkedShows = new Gson().fromJson(SPManager.readString(context, "bookmarked_shows", "[]"), listType);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return bookmarkedShows != null ? bookmarkedShows : new ArrayList<AnimeShow>();
-    }
-
     /**
      * Removes the show from the bookmarks by anime ID and adds it again when bookmarked. The flag
      * tells the other tab to refresh its list when it becomes visible.
      */
     private void saveBookmark(AnimeShow show, boolean bookmarked) {
         show.setBookmarked(bookmarked);
-        ArrayList<AnimeShow> bookmarkedShows = readBookmarkedShows();
+        ArrayList<AnimeShow> bookmarkedShows = new Worker_AnimeList(context).readBookmarkedShows();
         for (int x = bookmarkedShows.size() - 1; x >= 0; x--) {
             if (bookmarkedShows.get(x).getAnimeID().equals(show.getAnimeID())) {
                 bookmarkedShows.remove(x);

@@ -3,14 +3,10 @@ package com.garnolio.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.garnolio.helpers.Worker_AnimeList;
 import com.garnolio.interfaces.I_AnimeListFilter;
 import com.garnolio.models.AnimeShow;
-import com.garnolio.utility.SPManager;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -35,19 +31,9 @@ public class TaskAnimeListAdapter extends AsyncTask<String, Void, ArrayList<Anim
     protected ArrayList<AnimeShow> doInBackground(String... params) {
         ArrayList<AnimeShow> animeShows = new ArrayList<>();
         try {
-            animeShows = new Worker_AnimeList(context).readAnimeList(primarType);
-            Type listType = new TypeToken<ArrayList<AnimeShow>>() {
-            }.getType();
-            ArrayList<AnimeShow> bookmarkedShows = new Gson().fromJson(SPManager.readString(context, "bookmarked_shows", "[]"), listType);
-            ArrayList<String> bookmarkedIDs = new ArrayList<>();
-            if (bookmarkedShows != null) {
-                for (AnimeShow bookmarkedShow : bookmarkedShows) {
-                    bookmarkedIDs.add(bookmarkedShow.getAnimeID());
-                }
-            }
-            for (AnimeShow show : animeShows) {
-                show.setBookmarked(bookmarkedIDs.contains(show.getAnimeID()));
-            }
+            Worker_AnimeList worker_animeList = new Worker_AnimeList(context);
+            animeShows = worker_animeList.readAnimeList(primarType);
+            worker_animeList.markBookmarkedShows(animeShows);
         } catch (Exception e) {
             e.printStackTrace();
         }

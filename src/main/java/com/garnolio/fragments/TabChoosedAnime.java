@@ -10,15 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.garnolio.R;
 import com.garnolio.adapters.CustomListAnimeAdapter;
-import com.garnolio.models.AnimeShow;
+import com.garnolio.helpers.Worker_AnimeList;
 import com.garnolio.utility.SPManager;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * The favourites tab: lists the shows saved under "bookmarked_shows", read afresh on creation and
@@ -42,7 +38,7 @@ public class TabChoosedAnime extends Fragment {
         }
         recyclerViewChoosedAnime.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
-        customListAnimeAdapter = new CustomListAnimeAdapter(getActivity().getApplicationContext(), readBookmarkedShows(), deviceIs);
+        customListAnimeAdapter = new CustomListAnimeAdapter(getActivity().getApplicationContext(), new Worker_AnimeList(getContext()).readBookmarkedShows(), deviceIs);
         recyclerViewChoosedAnime.setAdapter(customListAnimeAdapter);
         return v;
     }
@@ -53,22 +49,7 @@ public class TabChoosedAnime extends Fragment {
         // This callback can run before onCreateView; then the adapter is not made yet and
         // onCreateView reads the bookmarks itself.
         if (isVisibleToUser && getContext() != null && customListAnimeAdapter != null) {
-            customListAnimeAdapter.setNewData(readBookmarkedShows());
+            customListAnimeAdapter.setNewData(new Worker_AnimeList(getContext()).readBookmarkedShows());
         }
-    }
-
-    /**
-     * The bookmarked shows, an empty list when none are saved or the saved JSON is broken.
-     */
-    private ArrayList<AnimeShow> readBookmarkedShows() {
-        ArrayList<AnimeShow> bookmarkedShows = null;
-        try {
-            Type listType = new TypeToken<ArrayList<AnimeShow>>() {
-            }.getType();
-            bookmarkedShows = new Gson().fromJson(SPManager.readString(getContext(), "bookmarked_shows", "[]"), listType);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return bookmarkedShows != null ? bookmarkedShows : new ArrayList<AnimeShow>();
     }
 }

@@ -40,12 +40,33 @@ public class Worker_AnimeList {
     }
 
     /**
+     * The shows saved under bookmarked_shows, an empty list when none are saved.
+     */
+    public ArrayList<AnimeShow> readBookmarkedShows() {
+        ArrayList<AnimeShow> bookmarked = gson.fromJson(SPManager.readString(context, "bookmarked_shows", "[]"), listType);
+        return bookmarked != null ? bookmarked : new ArrayList<AnimeShow>();
+    }
+
+    /**
+     * Marks each show as bookmarked or not, by its anime ID.
+     */
+    public void markBookmarkedShows(ArrayList<AnimeShow> shows) {
+        ArrayList<String> bookmarkedIDs = new ArrayList<>();
+        for (AnimeShow bookmarkedShow : readBookmarkedShows()) {
+            bookmarkedIDs.add(bookmarkedShow.getAnimeID());
+        }
+        for (AnimeShow show : shows) {
+            show.setBookmarked(bookmarkedIDs.contains(show.getAnimeID()));
+        }
+    }
+
+    /**
      * Replaces each bookmark found in the stored list of that type by the list's copy, marked
      * bookmarked. Bookmarks not in that list stay as they are.
      */
     public void synhroBookmarkedShowsWithList(String type) {
-        ArrayList<AnimeShow> bookmarked = gson.fromJson(SPManager.readString(context, "bookmarked_shows", "[]"), listType);
-        if (bookmarked == null || bookmarked.isEmpty()) {
+        ArrayList<AnimeShow> bookmarked = readBookmarkedShows();
+        if (bookmarked.isEmpty()) {
             return;
         }
         ArrayList<AnimeShow> shows = readAnimeList(type);
