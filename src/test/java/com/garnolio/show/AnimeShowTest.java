@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -90,6 +92,16 @@ public class AnimeShowTest {
         assertEquals("a1", toWatch.getAnimeID());
         assertEquals(VideoActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerLoadsAndInterstitialShowsOnEveryThirdResume() {
+        ActivityController<AnimeShowActivity> controller = Robolectric.buildActivity(AnimeShowActivity.class).setup();
+        assertNotNull(controller.get().findViewById(R.id.adView_ActivityShow_Banner).getBackground());
+        controller.pause().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
