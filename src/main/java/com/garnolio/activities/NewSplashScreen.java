@@ -41,7 +41,8 @@ public class NewSplashScreen extends AppCompatActivity implements I_NSS_TaskDone
     private ProgressBar progressBar;
     private String messageTxtView_TEXT = "";
     /**
-     * Accumulates over all setProgressInfo calls and is capped at 100.
+     * Accumulates over the setProgressInfo calls of one run (Try again starts it at 0) and is
+     * capped at 100.
      */
     private int percentDone = 0;
 
@@ -190,6 +191,8 @@ public class NewSplashScreen extends AppCompatActivity implements I_NSS_TaskDone
 
     @Override
     public void onErrorTryAgain() {
+        percentDone = 0;
+        progressBar.setProgress(0);
         mainStartFunction();
     }
 

@@ -218,6 +218,9 @@ public class RewardedVideoAdActivity extends AppCompatActivity implements Reward
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(this);
         }

@@ -24,7 +24,7 @@ public class PhpAnimeListUpdateTask extends AsyncTask<Void, Integer, Boolean> {
     private String operationType = "NONE";
     private int progressValue = 0;
     private I_NSS_TaskDone i_nss_taskDone;
-    private String typeOfAnimeList = "";
+    private String typeOfAnimeList = "SUB";
 
     private ArrayList<String> animeListType;
     private boolean multipleTaskAnimeList = false;
@@ -118,7 +118,9 @@ public class PhpAnimeListUpdateTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        // The listener gets the inverted result: true means failure.
-        i_taskAnimeList.animeListTaskFinished(!result);
+        // The listener, when one is set, gets the inverted result: true means failure.
+        if (i_taskAnimeList != null) {
+            i_taskAnimeList.animeListTaskFinished(!result);
+        }
     }
 }

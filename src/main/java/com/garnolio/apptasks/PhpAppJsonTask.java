@@ -84,10 +84,6 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void[] objects) {
         if (operationType.equals("APP_INFO_AND_VIDEO_CONTROL")) {
             try {
-                EpisodeReader episodeReader = new EpisodeReader(context);
-                // Stored episodes are removed before the request, so they are gone even when the
-                // fetch fails.
-                episodeReader.removeAllEpisodesFromApp();
                 AppInfo_Php appInfo_php = new AppInfo_Php();
                 String response = appInfo_php.getAppInfo();
                 // A null response throws here, and the catch below turns it into false.
@@ -95,6 +91,10 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
                     if (progressValue > 0) {
                         publishProgress(progressValue);
                     }
+                    // Stored episodes are removed only once an answer has come, so a failed
+                    // fetch keeps them.
+                    EpisodeReader episodeReader = new EpisodeReader(context);
+                    episodeReader.removeAllEpisodesFromApp();
                     Worker_InfoAndVideoControl worker_infoAndVideoControl = new Worker_InfoAndVideoControl(context);
                     return worker_infoAndVideoControl.makeInfoAndVideoControl(response);
                 } else {

@@ -263,7 +263,7 @@ public class TabAllListAnime extends Fragment implements AdapterView.OnItemSelec
                 animeShows = new ArrayList<AnimeShow>();
             }
 
-            customListAnimeAdapter = new CustomListAnimeAdapter(getActivity().getApplicationContext(), animeShows, deviceIs);
+            customListAnimeAdapter = new CustomListAnimeAdapter(recyclerViewListAnime.getContext().getApplicationContext(), animeShows, deviceIs);
             recyclerViewListAnime.setAdapter(customListAnimeAdapter);
 
             progressBar.setVisibility(View.GONE);

@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -108,6 +110,18 @@ public class AnimeListsTest {
         SPManager.saveString(app, SPManager.KEY_SETTINGS_FIRST_LOAD, "dub");
         start();
         assertEquals(Arrays.asList("Monster"), waitList("Monster"));
+    }
+
+    @Test
+    public void aListArrivingAfterTheScreenIsDestroyedDoesNotCrash() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<AnimeActivity> screen = Robolectric.buildActivity(AnimeActivity.class).setup();
+        idle(20);
+        assertFalse(loads.isEmpty());
+        screen.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        idle(20);
     }
 
     @Test

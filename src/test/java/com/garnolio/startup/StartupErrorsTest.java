@@ -7,10 +7,14 @@ import android.net.NetworkInfo;
 import appserver.AppServer;
 import com.garnolio.R;
 import com.garnolio.activities.NewSplashScreen;
+import com.garnolio.apptasks.PhpAnimeListUpdateTask;
 import com.garnolio.apptasks.PhpAppJsonTask;
+import com.garnolio.helpers.EpisodeReader;
 import com.garnolio.helpers.Worker_AnimeList;
 import com.garnolio.helpers.Worker_InfoAndVideoControl;
 import com.garnolio.interfaces.I_NSS_TaskDone;
+import com.garnolio.models.AnimeShow;
+import com.garnolio.utility.SPManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,11 +80,34 @@ public class StartupErrorsTest extends StartupTestBase {
         assertFalse(listTaskError(false));
     }
 
-    private boolean listTaskError(boolean fullLists) throws Exception {
-        I_NSS_TaskDone splash = (I_NSS_TaskDone) Proxy.newProxyInstance(getClass().getClassLoader(),
+    @Test
+    public void aFailedAppInfoKeepsTheStoredEpisodes() throws Exception {
+        assertTrue(new Worker_InfoAndVideoControl(context).makeInfoAndVideoControl("{\"episodes\":[{\"animeID\":\"101\"}]}"));
+        server = fakeServer(uri -> null);
+        assertFalse(new PhpAppJsonTask(context, "APP_INFO_AND_VIDEO_CONTROL", silentSplash()).execute().get(10, TimeUnit.SECONDS));
+        assertEquals(1, new EpisodeReader(context).readEpisodesOfShow("101").size());
+    }
+
+    @Test
+    public void ongoingSubUpdateStoresItsListAndKeepsOnlyListedBookmarks() throws Exception {
+        SPManager.saveString(context, "bookmarked_shows", "[{\"animeID\":\"999\"},{\"animeID\":\"101\"}]");
+        server = AppServer.start(8080);
+        assertTrue(new PhpAnimeListUpdateTask(context, "ANIME_LIST", silentSplash()).execute().get(10, TimeUnit.SECONDS));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(SPManager.readString(context, "list_sub_horror_json", "").contains("Sky Harbor Knights"));
+        List<AnimeShow> bookmarks = new Worker_AnimeList(context).readBookmarkedShows();
+        assertEquals(1, bookmarks.size());
+        assertEquals("Sky Harbor Knights", bookmarks.get(0).getName());
+    }
+
+    private I_NSS_TaskDone silentSplash() {
+        return (I_NSS_TaskDone) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{I_NSS_TaskDone.class}, (proxy, method, args) -> null);
+    }
+
+    private boolean listTaskError(boolean fullLists) throws Exception {
         List<Boolean> errors = new ArrayList<>();
-        PhpAppJsonTask task = new PhpAppJsonTask(context, "ANIME_LIST", splash);
+        PhpAppJsonTask task = new PhpAppJsonTask(context, "ANIME_LIST", silentSplash());
         task.multipleTaskAnimeList(fullLists, fullLists, errors::add);
         task.execute().get(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
