@@ -68,9 +68,9 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         this.context = this;
         this.i_rate_appInterface = this;
         checkWifiStrength();
-        initFireBaseAnyaliticCode();
+        initFirebaseAnalytics();
         setUpTabs();
-        makeAddReclam();
+        setUpAds();
         // Loads appWorkObject and app_rateUrl. The share intent built later in onCreateOptionsMenu
         // reads app_rateUrl.
         tellUserUpdatedMessage();
@@ -104,7 +104,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
             // Update messages show only while app_is_updated is set. The custom warning takes
             // precedence, so it and the update-log toast never appear together.
             if (appUpdated) {
-                if (this.appWorkObject.isDislplayMyCustomWarningMessage()) {
+                if (this.appWorkObject.isDisplayMyCustomWarningMessage()) {
                     WarningCustomMessageDialog warningCustomMessageDialog = new WarningCustomMessageDialog(this.context, this.appWorkObject.getMyCustomMessage(), this.appWorkObject.getApp_rating_url());
                     warningCustomMessageDialog.show();
                 } else if (this.appWorkObject.isDisplayUpdateLogMessage()) {
@@ -142,7 +142,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
 
     private void checkWifiStrength() {
         try {
-            String statusSignal = NetworkState.getWifySignalStatus(this.context);
+            String statusSignal = NetworkState.getWifiSignalStatus(this.context);
             // Exact match on "NONE" and "Poor". Any other value shows nothing, and a failing
             // lookup is only logged.
             if (statusSignal.equals("NONE") || statusSignal.equals("Poor")) {
@@ -153,7 +153,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         }
     }
 
-    private void initFireBaseAnyaliticCode() {
+    private void initFirebaseAnalytics() {
         try {
             this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
      * onResume calls this again whenever the banner field is still null, for example after
      * initialize throws.
      */
-    private void makeAddReclam() {
+    private void setUpAds() {
         try {
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             this.adView_ActivityAnime_BANNER = (AdView) findViewById(R.id.adView_ActivityMain_Banner);
@@ -233,7 +233,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean z;
+        boolean menuShown;
         try {
             // Any failure while building the menu is logged and false is returned, so no options
             // menu is shown.
@@ -247,17 +247,17 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
             shareInt.putExtra("android.intent.extra.TEXT", GlobalAppData.APP_SHARE + this.app_rateUrl);
             shareInt.setType("text/plain");
             setShareIntent(shareInt);
-            z = true;
+            menuShown = true;
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            menuShown = false;
         }
-        return z;
+        return menuShown;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_app_faq:
                 try {
@@ -280,8 +280,8 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                     intentPolicy.addFlags(270532608);
                     startActivity(intentPolicy);
                     break;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case R.id.action_app_settings:
@@ -296,8 +296,8 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                 try {
                     AppCacheClear.deleteCache(this.context);
                     break;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     break;
                 }
             case R.id.action_report:
@@ -314,10 +314,10 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                 startActivity(intentUpdateLog);
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     private void setShareIntent(Intent shareIntent) {
@@ -359,7 +359,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         } else {
             // There is no banner yet, for example after setup failed, so ad setup is attempted
             // again.
-            makeAddReclam();
+            setUpAds();
         }
     }
 

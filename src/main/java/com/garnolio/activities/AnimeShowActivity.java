@@ -51,7 +51,7 @@ public class AnimeShowActivity extends AppCompatActivity {
      * Resume counter for the interstitial. It lives in the instance, so recreate() starts it again
      * at 0.
      */
-    private int countToShowInterestialAD = 0;
+    private int countToShowInterstitialAd = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class AnimeShowActivity extends AppCompatActivity {
         this.viewPagerShow.setOffscreenPageLimit(1);
         this.viewPagerShow.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutAnimeShow));
         tabLayoutAnimeShow.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPagerShow));
-        makeAddReclam();
+        setUpAds();
     }
 
-    private void makeAddReclam() {
+    private void setUpAds() {
         try {
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             this.adView_AnimeShow_BANNER = (AdView) findViewById(R.id.adView_ActivityShow_Banner);
@@ -127,7 +127,7 @@ public class AnimeShowActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_ep_clear:
                 // Removes the watched episodes of this show from the stored list
@@ -163,14 +163,14 @@ public class AnimeShowActivity extends AppCompatActivity {
                 try {
                     // Runs even if the reset failed, rebuilding the tabs from whatever is stored.
                     recreate();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                z = true;
+                handled = true;
                 break;
             case R.id.action_ep_wifi_signal:
-                NetworkState.checkWifyStrength(this.context);
-                z = true;
+                NetworkState.checkWifiStrength(this.context);
+                handled = true;
                 break;
             case R.id.action_show_report:
                 Intent intentReport = new Intent(this.context, ReportEpisodeMail.class);
@@ -180,13 +180,13 @@ public class AnimeShowActivity extends AppCompatActivity {
                 // and AnimeID.
                 intentReport.addFlags(268435456);
                 this.context.startActivity(intentReport);
-                z = true;
+                handled = true;
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     private void setShareIntent(Intent shareIntent) {
@@ -240,14 +240,14 @@ public class AnimeShowActivity extends AppCompatActivity {
             this.adView_AnimeShow_BANNER.resume();
         }
         // Shows the interstitial ad on every third resume
-        this.countToShowInterestialAD++;
+        this.countToShowInterstitialAd++;
         // Example: resumes 1 and 2 only count. On resume 3 the ad shows if it is loaded, and the
         // count returns to 0 either way, so a missed chance waits three more resumes.
-        if (this.countToShowInterestialAD == 3) {
+        if (this.countToShowInterstitialAd == 3) {
             if (this.mInterstitialAd != null && this.mInterstitialAd.isLoaded()) {
                 this.mInterstitialAd.show();
             }
-            this.countToShowInterestialAD = 0;
+            this.countToShowInterstitialAd = 0;
         }
     }
 

@@ -65,7 +65,7 @@ public class CustomListEpisodesAdapter extends RecyclerView.Adapter<CustomListEp
             for (AnimeEpisode anEp : animeEpisodesList) {
                 for (AnimeEpisode tempAnEp : tempEpisodesWatched) {
                     if (anEp.getAnimeID().equals(tempAnEp.getAnimeID()) && anEp.getEpisodeID() == tempAnEp.getEpisodeID()) {
-                        anEp.setWathchedTimes(tempAnEp.getWathchedTimes());
+                        anEp.setWatchedTimes(tempAnEp.getWatchedTimes());
                     }
                 }
             }
@@ -91,18 +91,18 @@ public class CustomListEpisodesAdapter extends RecyclerView.Adapter<CustomListEp
                 // Label rules: a new episode with 0 views shows "0 New" even when fixed. A watched
                 // new fixed episode shows "3 Fixed". An episode that is not new but fixed shows "3
                 // fixed". Otherwise the label is the bare count.
-                String viewedTimes = String.valueOf(animeEpisodesList.get(position).getWathchedTimes());
-                boolean isEpFiexed = animeEpisodesList.get(position).getFixed();
+                String viewedTimes = String.valueOf(animeEpisodesList.get(position).getWatchedTimes());
+                boolean isEpFixed = animeEpisodesList.get(position).getFixed();
                 boolean isNewEp = animeEpisodesList.get(position).getNewEpisode();
                 if (isNewEp) {
                     if (viewedTimes.equals("0")) {
                         holder.textView_Viewed.setText(viewedTimes + " New");
-                    } else if (isEpFiexed) {
+                    } else if (isEpFixed) {
                         holder.textView_Viewed.setText(viewedTimes + " Fixed");
                     } else {
                         holder.textView_Viewed.setText(viewedTimes);
                     }
-                } else if (isEpFiexed) {
+                } else if (isEpFixed) {
                     holder.textView_Viewed.setText(viewedTimes + " fixed");
                 } else {
                     holder.textView_Viewed.setText(viewedTimes);
@@ -121,20 +121,20 @@ public class CustomListEpisodesAdapter extends RecyclerView.Adapter<CustomListEp
                                 @Override
                                 public void run() {
                                     try {
-                                        animeEpisodesList.get(position).addCountWathchedTimes(1);
+                                        animeEpisodesList.get(position).addCountWatchedTimes(1);
                                         // Matching relies on AnimeEpisode.equals. When there is no
                                         // match, a copy of the row's episode is added to the
                                         // history, so the next play does not count twice on one
                                         // shared object.
                                         if (animeEpisodesWatched.contains(animeEpisodesList.get(position))) {
-                                            animeEpisodesWatched.get(animeEpisodesWatched.indexOf(animeEpisodesList.get(position))).addCountWathchedTimes(1);
+                                            animeEpisodesWatched.get(animeEpisodesWatched.indexOf(animeEpisodesList.get(position))).addCountWatchedTimes(1);
                                         } else {
                                             animeEpisodesWatched.add(new Gson().fromJson(new Gson().toJson(animeEpisodesList.get(position)), AnimeEpisode.class));
                                         }
                                         // The whole history is serialized and rewritten on every
                                         // play.
-                                        String jsonBookmarkedShows = new Gson().toJson(animeEpisodesWatched);
-                                        SPManager.saveString(context, "episodes_watched", jsonBookmarkedShows);
+                                        String jsonEpisodesWatched = new Gson().toJson(animeEpisodesWatched);
+                                        SPManager.saveString(context, "episodes_watched", jsonEpisodesWatched);
                                         // Refreshes this row so the new count shows before the
                                         // video screen opens.
                                         notifyItemChanged(position);

@@ -38,7 +38,7 @@ public class PhpAnimeListUpdateTask extends AsyncTask<Void, Integer, Boolean> {
         animeListType = new ArrayList<>();
     }
 
-    public void setProgessValue(int value) {
+    public void setProgressValue(int value) {
         this.progressValue = value;
     }
 
@@ -52,7 +52,7 @@ public class PhpAnimeListUpdateTask extends AsyncTask<Void, Integer, Boolean> {
                 // A response of 10 characters or fewer counts as failure; for example, "[]" is 2
                 // characters.
                 if (response.length() > 10) {
-                    // Progress is reported only after setProgessValue has been given a positive
+                    // Progress is reported only after setProgressValue has been given a positive
                     // value.
                     if (progressValue > 0) {
                         publishProgress(progressValue);

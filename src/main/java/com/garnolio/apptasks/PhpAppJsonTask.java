@@ -76,7 +76,7 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
 
     }
 
-    public void setProgessValue(int value) {
+    public void setProgressValue(int value) {
         this.progressValue = value;
     }
 
@@ -111,7 +111,7 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
         if (operationType.equals("ANIME_LIST")) {
             if (multipleTaskAnimeList) {
                 // Counts the lists that were fetched and stored.
-                int counTaskDoneSucces = 0;
+                int countTaskDoneSuccess = 0;
                 try {
                     for (int x = 0; x < animeListType.size(); x++) {
                         String whatToGet = "normal";
@@ -132,13 +132,13 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
                                 if (whatToGet.equals("normal")) {
                                     worker_animeList.saveAnimeList(animeListType.get(x), response);
                                     publishProgress(10);
-                                    worker_animeList.synhroBookmarkedShowsWithList(animeListType.get(x));
+                                    worker_animeList.syncBookmarkedShowsWithList(animeListType.get(x));
                                     publishProgress(10);
                                 } else {
-                                    worker_animeList.saveAndSynhroUpdatedList(animeListType.get(x), response);
+                                    worker_animeList.saveAndSyncUpdatedList(animeListType.get(x), response);
                                     publishProgress(20);
                                 }
-                                counTaskDoneSucces++;
+                                countTaskDoneSuccess++;
                                 publishProgress(10);
                             }
                         }
@@ -146,7 +146,7 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
                     // All lists stored gives true. A partial result still gives true if either
                     // list was fetched in updated-only mode. Example: SUB full succeeds and DUB
                     // updated fails, giving true.
-                    if (counTaskDoneSucces == animeListType.size()) {
+                    if (countTaskDoneSuccess == animeListType.size()) {
                         publishProgress(100);
                         return true;
                     } else {
@@ -177,10 +177,10 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
                         if (whatToGet.equals("normal")) {
                             worker_animeList.saveAnimeList(typeOfAnimeList, response);
                             publishProgress(10);
-                            worker_animeList.synhroBookmarkedShowsWithList(typeOfAnimeList);
+                            worker_animeList.syncBookmarkedShowsWithList(typeOfAnimeList);
                             publishProgress(10);
                         } else {
-                            worker_animeList.saveAndSynhroUpdatedList(typeOfAnimeList, response);
+                            worker_animeList.saveAndSyncUpdatedList(typeOfAnimeList, response);
                             publishProgress(10);
                         }
                         return true;
@@ -202,13 +202,13 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
                         if (whatToGet.equals("normal")) {
                             worker_animeList.saveAnimeList(typeOfAnimeList, response);
                             publishProgress(10);
-                            worker_animeList.synhroBookmarkedShowsWithList(typeOfAnimeList);
+                            worker_animeList.syncBookmarkedShowsWithList(typeOfAnimeList);
                             if (progressValue > 0) {
                                 publishProgress(progressValue);
                             }
                             publishProgress(10);
                         } else {
-                            worker_animeList.saveAndSynhroUpdatedList(typeOfAnimeList, response);
+                            worker_animeList.saveAndSyncUpdatedList(typeOfAnimeList, response);
                             if (progressValue > 0) {
                                 publishProgress(progressValue);
                             }

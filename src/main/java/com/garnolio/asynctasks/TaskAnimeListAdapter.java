@@ -16,23 +16,23 @@ import java.util.ArrayList;
 public class TaskAnimeListAdapter extends AsyncTask<String, Void, ArrayList<AnimeShow>> {
     private Context context;
     private I_AnimeListFilter interfaceListener;
-    private String primarType;
+    private String primaryType;
 
-    public TaskAnimeListAdapter(Context context, I_AnimeListFilter listener, String primarType) {
+    public TaskAnimeListAdapter(Context context, I_AnimeListFilter listener, String primaryType) {
         this.context = context;
         this.interfaceListener = listener;
-        this.primarType = primarType;
+        this.primaryType = primaryType;
     }
 
     /**
-     * The list read is the one of primarType ("SUB"/"DUB"); the argument of execute is not used.
+     * The list read is the one of primaryType ("SUB"/"DUB"); the argument of execute is not used.
      */
     @Override
     protected ArrayList<AnimeShow> doInBackground(String... params) {
         ArrayList<AnimeShow> animeShows = new ArrayList<>();
         try {
             Worker_AnimeList worker_animeList = new Worker_AnimeList(context);
-            animeShows = worker_animeList.readAnimeList(primarType);
+            animeShows = worker_animeList.readAnimeList(primaryType);
             worker_animeList.markBookmarkedShows(animeShows);
         } catch (Exception e) {
             e.printStackTrace();

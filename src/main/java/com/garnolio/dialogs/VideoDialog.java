@@ -22,7 +22,7 @@ import java.util.regex.PatternSyntaxException;
 public class VideoDialog extends Dialog{
 
     private Context app_context;
-    private I_Video_Activity videoActivityDispacher;
+    private I_Video_Activity videoActivityDispatcher;
 
     private Button btn_Server1, btn_Server2, btn_Server3, btn_Server4, btn_Server5, btn_RewardedVideo, btn_Close, btn_Exit;
 
@@ -30,7 +30,7 @@ public class VideoDialog extends Dialog{
      * Counts rewarded-video clicks for this dialog instance only. The total across dialogs and app
      * restarts is kept in shared preferences instead.
      */
-    private int countRewardVideoCLick = 0;
+    private int countRewardVideoClick = 0;
     private ArrayList<String> videoEpisodesUrls = new ArrayList<>();
 
     /**
@@ -40,14 +40,14 @@ public class VideoDialog extends Dialog{
     public VideoDialog(@NonNull Context context, ArrayList<String> videoUrls, I_Video_Activity interfaceListener) {
         super(context);
         app_context = context;
-        videoActivityDispacher = interfaceListener;
+        videoActivityDispatcher = interfaceListener;
         // This must come before setContentView, otherwise the window refuses the feature request
         // and throws.
         requestWindowFeature(1); //Hide titlebar
         setContentView(R.layout.dialog_video_sources);
         // Back press and outside touches do nothing, so only the buttons can close the dialog.
         setCancelable(false);
-        countRewardVideoCLick = 0;
+        countRewardVideoClick = 0;
         // init must run first, because setButtonsNames and eventListeners both use the button
         // fields it fills.
         init();
@@ -68,22 +68,22 @@ public class VideoDialog extends Dialog{
     }
 
     //name each server button after the host found in its url
-    private void setButtonsNames(ArrayList<String> videoUrlMap){
+    private void setButtonsNames(ArrayList<String> videoUrls){
         // server 1
-        if (!videoUrlMap.get(0).isEmpty()){
-            if (domenMatched(videoUrlMap.get(0),"vidstreaming")){
+        if (!videoUrls.get(0).isEmpty()){
+            if (domainMatched(videoUrls.get(0),"vidstreaming")){
                 btn_Server1.setText("server vidstreaming");
-            }else if (domenMatched(videoUrlMap.get(0),"streamango")){
+            }else if (domainMatched(videoUrls.get(0),"streamango")){
                 btn_Server1.setText("server streamango");
-            }else if (domenMatched(videoUrlMap.get(0),"estream")){
+            }else if (domainMatched(videoUrls.get(0),"estream")){
                 btn_Server1.setText("server estream");
-            }else if (domenMatched(videoUrlMap.get(0),"oload")){
+            }else if (domainMatched(videoUrls.get(0),"oload")){
                 btn_Server1.setText("server oload");
-            }else if (domenMatched(videoUrlMap.get(0),"openload")){
+            }else if (domainMatched(videoUrls.get(0),"openload")){
                 btn_Server1.setText("server openload");
-            }else if (domenMatched(videoUrlMap.get(0),"thevideo")){
+            }else if (domainMatched(videoUrls.get(0),"thevideo")){
                 btn_Server1.setText("server thevideo");
-            }else if (domenMatched(videoUrlMap.get(0),"mp4upload")){
+            }else if (domainMatched(videoUrls.get(0),"mp4upload")){
                 btn_Server1.setText("server mp4upload");
             }else {
                 // An unrecognised host falls back to the button's position number, and an empty
@@ -95,20 +95,20 @@ public class VideoDialog extends Dialog{
         }
 
         //server 2
-        if (!videoUrlMap.get(1).isEmpty()){
-            if (domenMatched(videoUrlMap.get(1),"vidstreaming")){
+        if (!videoUrls.get(1).isEmpty()){
+            if (domainMatched(videoUrls.get(1),"vidstreaming")){
                 btn_Server2.setText("server vidstreaming");
-            }else if (domenMatched(videoUrlMap.get(1),"streamango")){
+            }else if (domainMatched(videoUrls.get(1),"streamango")){
                 btn_Server2.setText("server streamango");
-            }else if (domenMatched(videoUrlMap.get(1),"estream")){
+            }else if (domainMatched(videoUrls.get(1),"estream")){
                 btn_Server2.setText("server estream");
-            }else if (domenMatched(videoUrlMap.get(1),"oload")){
+            }else if (domainMatched(videoUrls.get(1),"oload")){
                 btn_Server2.setText("server oload");
-            }else if (domenMatched(videoUrlMap.get(1),"openload")){
+            }else if (domainMatched(videoUrls.get(1),"openload")){
                 btn_Server2.setText("server openload");
-            }else if (domenMatched(videoUrlMap.get(1),"thevideo")){
+            }else if (domainMatched(videoUrls.get(1),"thevideo")){
                 btn_Server2.setText("server thevideo");
-            }else if (domenMatched(videoUrlMap.get(1),"mp4upload")){
+            }else if (domainMatched(videoUrls.get(1),"mp4upload")){
                 btn_Server2.setText("server mp4upload");
             }else {
                 btn_Server2.setText("server 2");
@@ -117,20 +117,20 @@ public class VideoDialog extends Dialog{
             btn_Server2.setText("empty");
         }
         //server 3
-        if (!videoUrlMap.get(2).isEmpty()){
-            if (domenMatched(videoUrlMap.get(2),"vidstreaming")){
+        if (!videoUrls.get(2).isEmpty()){
+            if (domainMatched(videoUrls.get(2),"vidstreaming")){
                 btn_Server3.setText("server vidstreaming");
-            }else if (domenMatched(videoUrlMap.get(2),"streamango")){
+            }else if (domainMatched(videoUrls.get(2),"streamango")){
                 btn_Server3.setText("server streamango");
-            }else if (domenMatched(videoUrlMap.get(2),"estream")){
+            }else if (domainMatched(videoUrls.get(2),"estream")){
                 btn_Server3.setText("server estream");
-            }else if (domenMatched(videoUrlMap.get(2),"oload")){
+            }else if (domainMatched(videoUrls.get(2),"oload")){
                 btn_Server3.setText("server oload");
-            }else if (domenMatched(videoUrlMap.get(2),"openload")){
+            }else if (domainMatched(videoUrls.get(2),"openload")){
                 btn_Server3.setText("server openload");
-            }else if (domenMatched(videoUrlMap.get(2),"thevideo")){
+            }else if (domainMatched(videoUrls.get(2),"thevideo")){
                 btn_Server3.setText("server thevideo");
-            }else if (domenMatched(videoUrlMap.get(2),"mp4upload")){
+            }else if (domainMatched(videoUrls.get(2),"mp4upload")){
                 btn_Server3.setText("server mp4upload");
             }else {
                 btn_Server3.setText("server 3");
@@ -139,20 +139,20 @@ public class VideoDialog extends Dialog{
             btn_Server3.setText("empty");
         }
         //server 4
-        if (!videoUrlMap.get(3).isEmpty()){
-            if (domenMatched(videoUrlMap.get(3),"vidstreaming")){
+        if (!videoUrls.get(3).isEmpty()){
+            if (domainMatched(videoUrls.get(3),"vidstreaming")){
                 btn_Server4.setText("server vidstreaming");
-            }else if (domenMatched(videoUrlMap.get(3),"streamango")){
+            }else if (domainMatched(videoUrls.get(3),"streamango")){
                 btn_Server4.setText("server streamango");
-            }else if (domenMatched(videoUrlMap.get(3),"estream")){
+            }else if (domainMatched(videoUrls.get(3),"estream")){
                 btn_Server4.setText("server estream");
-            }else if (domenMatched(videoUrlMap.get(3),"oload")){
+            }else if (domainMatched(videoUrls.get(3),"oload")){
                 btn_Server4.setText("server oload");
-            }else if (domenMatched(videoUrlMap.get(3),"openload")){
+            }else if (domainMatched(videoUrls.get(3),"openload")){
                 btn_Server4.setText("server openload");
-            }else if (domenMatched(videoUrlMap.get(3),"thevideo")){
+            }else if (domainMatched(videoUrls.get(3),"thevideo")){
                 btn_Server4.setText("server thevideo");
-            }else if (domenMatched(videoUrlMap.get(3),"mp4upload")){
+            }else if (domainMatched(videoUrls.get(3),"mp4upload")){
                 btn_Server4.setText("server mp4upload");
             }else {
                 btn_Server4.setText("server 4");
@@ -161,20 +161,20 @@ public class VideoDialog extends Dialog{
             btn_Server4.setText("empty");
         }
         //server 5
-        if (!videoUrlMap.get(4).isEmpty()){
-            if (domenMatched(videoUrlMap.get(4),"vidstreaming")){
+        if (!videoUrls.get(4).isEmpty()){
+            if (domainMatched(videoUrls.get(4),"vidstreaming")){
                 btn_Server5.setText("server vidstreaming");
-            }else if (domenMatched(videoUrlMap.get(4),"streamango")){
+            }else if (domainMatched(videoUrls.get(4),"streamango")){
                 btn_Server5.setText("server streamango");
-            }else if (domenMatched(videoUrlMap.get(4),"estream")){
+            }else if (domainMatched(videoUrls.get(4),"estream")){
                 btn_Server5.setText("server estream");
-            }else if (domenMatched(videoUrlMap.get(4),"oload")){
+            }else if (domainMatched(videoUrls.get(4),"oload")){
                 btn_Server5.setText("server oload");
-            }else if (domenMatched(videoUrlMap.get(4),"openload")){
+            }else if (domainMatched(videoUrls.get(4),"openload")){
                 btn_Server5.setText("server openload");
-            }else if (domenMatched(videoUrlMap.get(4),"thevideo")){
+            }else if (domainMatched(videoUrls.get(4),"thevideo")){
                 btn_Server5.setText("server thevideo");
-            }else if (domenMatched(videoUrlMap.get(4),"mp4upload")){
+            }else if (domainMatched(videoUrls.get(4),"mp4upload")){
                 btn_Server5.setText("server mp4upload");
             }else {
                 btn_Server5.setText("server 5");
@@ -185,18 +185,18 @@ public class VideoDialog extends Dialog{
     }
 
     /**
-     * Returns true when patternGenre appears anywhere in exstraGenres, ignoring case. patternGenre
-     * goes into the regex unescaped, so the plain words passed in here are read as literal text. A
-     * malformed pattern is logged and gives false.
+     * Returns true when domain appears anywhere in url, ignoring case. domain goes into the regex
+     * unescaped, so the plain words passed in here are read as literal text. A malformed pattern is
+     * logged and gives false.
      */
-    private boolean domenMatched(String exstraGenres, String patternGenre){
+    private boolean domainMatched(String url, String domain){
         boolean isMatched = false;
         Matcher matchPatterns;
         Pattern pattern;
         try {
-            String patternGenreUpercase = ".*" + patternGenre + ".*";
-            pattern = Pattern.compile(patternGenreUpercase, Pattern.CASE_INSENSITIVE);	//case_insensitive - ignore upper and lower case letters
-            matchPatterns = pattern.matcher(exstraGenres);
+            String domainPattern = ".*" + domain + ".*";
+            pattern = Pattern.compile(domainPattern, Pattern.CASE_INSENSITIVE);	//case_insensitive - ignore upper and lower case letters
+            matchPatterns = pattern.matcher(url);
             isMatched = matchPatterns.matches();
         } catch (PatternSyntaxException e) {
             // Syntax error in the regular expression
@@ -214,7 +214,7 @@ public class VideoDialog extends Dialog{
                 btn_Close.setEnabled(true);
                 // Server numbers are 1-based and match the button labels, so watchVideo(1) stands
                 // for videoUrls index 0.
-                videoActivityDispacher.watchVideo(1);
+                videoActivityDispatcher.watchVideo(1);
                 VideoDialog.this.dismiss();
             }
         });
@@ -223,7 +223,7 @@ public class VideoDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 btn_Close.setEnabled(true);
-                videoActivityDispacher.watchVideo(2);
+                videoActivityDispatcher.watchVideo(2);
                 VideoDialog.this.dismiss();
             }
         });
@@ -232,7 +232,7 @@ public class VideoDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 btn_Close.setEnabled(true);
-                videoActivityDispacher.watchVideo(3);
+                videoActivityDispatcher.watchVideo(3);
                 VideoDialog.this.dismiss();
             }
         });
@@ -241,7 +241,7 @@ public class VideoDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 btn_Close.setEnabled(true);
-                videoActivityDispacher.watchVideo(4);
+                videoActivityDispatcher.watchVideo(4);
                 VideoDialog.this.dismiss();
             }
         });
@@ -250,7 +250,7 @@ public class VideoDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 btn_Close.setEnabled(true);
-                videoActivityDispacher.watchVideo(5);
+                videoActivityDispatcher.watchVideo(5);
                 VideoDialog.this.dismiss();
             }
         });
@@ -270,18 +270,18 @@ public class VideoDialog extends Dialog{
 
                 // after every click on this reward video button
                 // add +1 to the counter of clicks in this dialog
-                countRewardVideoCLick = countRewardVideoCLick + 1;
+                countRewardVideoClick = countRewardVideoClick + 1;
 
                 // The button is disabled on exactly the second click of this instance. Nothing
                 // re-enables it, so it stays disabled if the dialog is shown again.
-                if (countRewardVideoCLick == 2){
+                if (countRewardVideoClick == 2){
                     //Disable reward video button after second click in this dialog
                     btn_RewardedVideo.setEnabled(false);
                 }
 
                 // If the dialog is shown again after this, Close is still disabled until a server
                 // button is used, so only a server or Exit can be picked.
-                videoActivityDispacher.watchRewardedVideo();
+                videoActivityDispatcher.watchRewardedVideo();
 
                 VideoDialog.this.dismiss();
             }
@@ -292,7 +292,7 @@ public class VideoDialog extends Dialog{
             public void onClick(View v) {
                 // Close goes back to the activity by resuming its timers, without starting any
                 // video.
-                videoActivityDispacher.resumeTimers();
+                videoActivityDispatcher.resumeTimers();
                 VideoDialog.this.dismiss();
             }
         });
@@ -305,7 +305,7 @@ public class VideoDialog extends Dialog{
                     // The dialog is dismissed before the listener leaves the activity. An
                     // exception from either call is only logged.
                     VideoDialog.this.dismiss();
-                    videoActivityDispacher.exitFromVideoActivity();
+                    videoActivityDispatcher.exitFromVideoActivity();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -154,14 +154,14 @@ public class TabAllListAnime extends Fragment implements AdapterView.OnItemSelec
     }
 
     /**
-     * sub_dub_all is passed to execute and primarType to the task's constructor. The result
+     * sub_dub_all is passed to execute and primaryType to the task's constructor. The result
      * arrives in loadAnimeList, which hides the progress bar. If starting the task throws, the bar
      * stays visible.
      */
-    private void doBackgorundTask(String sub_dub_all, String primarType){
+    private void doBackgroundTask(String sub_dub_all, String primaryType){
         progressBar.setVisibility(View.VISIBLE);
         try {
-            TaskAnimeListAdapter taskAnimeListAdapter = new TaskAnimeListAdapter(getContext(),interfaceListener, primarType);
+            TaskAnimeListAdapter taskAnimeListAdapter = new TaskAnimeListAdapter(getContext(),interfaceListener, primaryType);
             taskAnimeListAdapter.execute(sub_dub_all);
 
         } catch (Exception e) {
@@ -202,19 +202,19 @@ public class TabAllListAnime extends Fragment implements AdapterView.OnItemSelec
                         //load Sub anime list
                         loadedAnimeType = "sub";
                         searchView.setQueryHint("Search anime in SUB");
-                        doBackgorundTask(loadedAnimeType,"SUB");
+                        doBackgroundTask(loadedAnimeType,"SUB");
                         break;
                     case 1:
                         //load Dub anime list
                         loadedAnimeType = "dub";
                         searchView.setQueryHint("Search anime in DUB");
-                        doBackgorundTask(loadedAnimeType,"DUB");
+                        doBackgroundTask(loadedAnimeType,"DUB");
                         break;
                     default:
                         //load Sub anime list by default
                         loadedAnimeType = "sub";
                         searchView.setQueryHint("Search anime in SUB");
-                        doBackgorundTask(loadedAnimeType,"SUB");
+                        doBackgroundTask(loadedAnimeType,"SUB");
                         break;
                 }
                 break;

@@ -22,7 +22,7 @@ public class NetworkState {
      * "NONE" when Wi-Fi is off or not connected, else a word for the signal level, "Poor" the
      * weakest.
      */
-    public static String getWifySignalStatus(Context context) {
+    public static String getWifiSignalStatus(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -33,7 +33,7 @@ public class NetworkState {
         return SIGNAL_LEVELS[level];
     }
 
-    public static void checkWifyStrength(Context context) {
-        Toast.makeText(context, "Wifi signal: " + getWifySignalStatus(context), Toast.LENGTH_LONG).show();
+    public static void checkWifiStrength(Context context) {
+        Toast.makeText(context, "Wifi signal: " + getWifiSignalStatus(context), Toast.LENGTH_LONG).show();
     }
 }

@@ -64,7 +64,7 @@ public class Worker_AnimeList {
      * Replaces each bookmark found in the stored list of that type by the list's copy, marked
      * bookmarked. Bookmarks not in that list stay as they are.
      */
-    public void synhroBookmarkedShowsWithList(String type) {
+    public void syncBookmarkedShowsWithList(String type) {
         ArrayList<AnimeShow> bookmarked = readBookmarkedShows();
         if (bookmarked.isEmpty()) {
             return;
@@ -86,7 +86,7 @@ public class Worker_AnimeList {
      * Merges the updated shows into the stored list: a show with the same anime ID is replaced,
      * a new one is added. Then the bookmarks are synchronised.
      */
-    public void saveAndSynhroUpdatedList(String type, String response) {
+    public void saveAndSyncUpdatedList(String type, String response) {
         ArrayList<AnimeShow> updated = gson.fromJson(response, listType);
         ArrayList<AnimeShow> shows = readAnimeList(type);
         for (AnimeShow updatedShow : updated) {
@@ -103,6 +103,6 @@ public class Worker_AnimeList {
             }
         }
         SPManager.saveString(context, listKey(type), gson.toJson(shows));
-        synhroBookmarkedShowsWithList(type);
+        syncBookmarkedShowsWithList(type);
     }
 }

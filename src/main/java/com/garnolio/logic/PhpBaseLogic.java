@@ -26,7 +26,7 @@ public class PhpBaseLogic implements I_TaskAnimeList {
     public void startFirstTasks(int progress) {
         i_nss_taskDone.appInfoMessage("Loading app info");
         PhpAppJsonTask appInfoTask = new PhpAppJsonTask(context, "APP_INFO_AND_VIDEO_CONTROL", i_nss_taskDone);
-        appInfoTask.setProgessValue(progress);
+        appInfoTask.setProgressValue(progress);
         appInfoTask.execute();
     }
 

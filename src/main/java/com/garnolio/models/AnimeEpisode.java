@@ -27,15 +27,15 @@ public class AnimeEpisode {
         return episodeNumb;
     }
 
-    public int getWathchedTimes() {
+    public int getWatchedTimes() {
         return wathchedTimes;
     }
 
-    public void setWathchedTimes(int wathchedTimes) {
-        this.wathchedTimes = wathchedTimes;
+    public void setWatchedTimes(int watchedTimes) {
+        this.wathchedTimes = watchedTimes;
     }
 
-    public void addCountWathchedTimes(int count) {
+    public void addCountWatchedTimes(int count) {
         this.wathchedTimes = this.wathchedTimes + count;
     }
 

@@ -11,7 +11,7 @@ public class AppWork {
     private String updateLogMainToastMessage = "";
     private String updateLog = "";
 
-    public boolean isDislplayMyCustomWarningMessage() {
+    public boolean isDisplayMyCustomWarningMessage() {
         return dislplayMyCustomWarningMessage;
     }
 

@@ -42,14 +42,14 @@ public class NetworkStateTest {
         // Robolectric starts with Wi-Fi on but not connected
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(NetworkState.checkNetworkConnection(c));
-        assertEquals("NONE", NetworkState.getWifySignalStatus(c));
+        assertEquals("NONE", NetworkState.getWifiSignalStatus(c));
         wifi(0f);
         assertTrue(NetworkState.checkNetworkConnection(c));
-        assertEquals("Poor", NetworkState.getWifySignalStatus(c));
+        assertEquals("Poor", NetworkState.getWifiSignalStatus(c));
         wifi(1f);
-        assertEquals("Excellent", NetworkState.getWifySignalStatus(c));
+        assertEquals("Excellent", NetworkState.getWifiSignalStatus(c));
         wm.setWifiEnabled(false);
-        assertEquals("NONE", NetworkState.getWifySignalStatus(c));
+        assertEquals("NONE", NetworkState.getWifiSignalStatus(c));
     }
 
     @Test

@@ -83,9 +83,9 @@ public class AnimeShowTest {
         }
         ArrayList<AnimeEpisode> watched = watched();
         assertEquals(3, watched.size());
-        assertEquals(3, watched.get(0).getWathchedTimes());
+        assertEquals(3, watched.get(0).getWatchedTimes());
         assertEquals("a1", watched.get(2).getAnimeID());
-        assertEquals(2, watched.get(2).getWathchedTimes());
+        assertEquals(2, watched.get(2).getWatchedTimes());
         assertEquals("2", text(list.getChildAt(0), R.id.textView_RVEL_Viewed));
         AnimeEpisode toWatch = new Gson().fromJson(SPManager.readString(app, "anime_episode_to_watch_model", ""), AnimeEpisode.class);
         assertEquals(5, toWatch.getEpisodeID());
