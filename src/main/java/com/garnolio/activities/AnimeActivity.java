@@ -14,6 +14,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,12 +110,11 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                     WarningCustomMessageDialog warningCustomMessageDialog = new WarningCustomMessageDialog(this.context, this.appWorkObject.getMyCustomMessage(), this.appWorkObject.getApp_rating_url());
                     warningCustomMessageDialog.show();
                 } else if (this.appWorkObject.isDisplayUpdateLogMessage()) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.context, this.appWorkObject.getUpdateLogMainToastMessage(), 1).show();
+                    Toast.makeText(this.context, this.appWorkObject.getUpdateLogMainToastMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(this.context, "ERROR HAPPENED", 0).show();
+            Toast.makeText(this.context, "ERROR HAPPENED", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -146,7 +147,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
             // Exact match on "NONE" and "Poor". Any other value shows nothing, and a failing
             // lookup is only logged.
             if (statusSignal.equals("NONE") || statusSignal.equals("Poor")) {
-                Toast.makeText(this.context, "! Warning: wifi strength signal: " + statusSignal, 1).show();
+                Toast.makeText(this.context, "! Warning: wifi strength signal: " + statusSignal, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,8 +168,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layoutAnimeList);
         tabLayout.addTab(tabLayout.newTab().setText("Favorite Series"));
         tabLayout.addTab(tabLayout.newTab().setText("Anime list"));
-        // 0 is TabLayout.GRAVITY_FILL.
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.viewPager = (ViewPager) findViewById(R.id.pagerAnimeList);
         // Tab order fixes page positions: 0 is Favorite Series and 1 is Anime list. The adapter
         // gets the tab count, here 2.
@@ -189,7 +189,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
      */
     private void setUpAds() {
         try {
-            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, APP_ID);
             this.adView_ActivityAnime_BANNER = (AdView) findViewById(R.id.adView_ActivityMain_Banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView_ActivityAnime_BANNER.loadAd(adRequest);
@@ -203,10 +203,9 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         // Back is replaced by a confirm dialog. It is not cancelable, so only the two buttons
         // close it.
         final Dialog exitDialog = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE. The layout is MATCH_PARENT wide and WRAP_CONTENT high.
-        exitDialog.requestWindowFeature(1);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.dialog_exit_app);
-        exitDialog.getWindow().setLayout(-1, -2);
+        exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         exitDialog.setCancelable(false);
         Button noButton = (Button) exitDialog.findViewById(R.id.button_D_ExitApp_No);
         Button yesButton = (Button) exitDialog.findViewById(R.id.button_D_ExitApp_Yes);
@@ -241,10 +240,10 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
             MenuItem item = menu.findItem(R.id.menu_item_share);
             this.miShareAction = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
             Intent shareInt = new Intent();
-            shareInt.setAction("android.intent.action.SEND");
+            shareInt.setAction(Intent.ACTION_SEND);
             // Uses app_rateUrl, so a stored rating URL from AppWork is shared instead of the
             // default.
-            shareInt.putExtra("android.intent.extra.TEXT", GlobalAppData.APP_SHARE + this.app_rateUrl);
+            shareInt.putExtra(Intent.EXTRA_TEXT, GlobalAppData.APP_SHARE + this.app_rateUrl);
             shareInt.setType("text/plain");
             setShareIntent(shareInt);
             menuShown = true;
@@ -262,11 +261,8 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
             case R.id.action_app_faq:
                 try {
                     String urlFaq = GlobalAppData.URL_APP_FAQ;
-                    Intent intentFaq = new Intent("android.intent.action.VIEW", Uri.parse(urlFaq));
-                    // 270532608 is FLAG_ACTIVITY_NEW_TASK (268435456) plus
-                    // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED (2097152). The same value is used for
-                    // every external link in this class.
-                    intentFaq.addFlags(270532608);
+                    Intent intentFaq = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFaq));
+                    intentFaq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     startActivity(intentFaq);
                     break;
                 } catch (Exception e) {
@@ -276,8 +272,8 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
             case R.id.action_app_policy:
                 try {
                     String urlPolicy = GlobalAppData.URL_PRIVACY_POLICY_APP;
-                    Intent intentPolicy = new Intent("android.intent.action.VIEW", Uri.parse(urlPolicy));
-                    intentPolicy.addFlags(270532608);
+                    Intent intentPolicy = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPolicy));
+                    intentPolicy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     startActivity(intentPolicy);
                     break;
                 } catch (Exception e) {
@@ -286,8 +282,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                 }
             case R.id.action_app_settings:
                 Intent intent = new Intent(this.context, SettingsActivity.class);
-                // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-                intent.addFlags(32768);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 // Makes the next onResume recreate this activity.
                 this.val_settingsActivityOpened = true;
@@ -305,8 +300,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                 // Sent with an empty value. AnimeShowActivity sends A_SHOW_REPORT with the show ID
                 // instead.
                 intentReport.putExtra("NORMAL_REPORT", "");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intentReport.addFlags(268435456);
+                intentReport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intentReport);
                 break;
             case R.id.action_update_log:
@@ -332,8 +326,8 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
      */
     public void rateApp(MenuItem item) {
         String urlRate = this.app_rateUrl;
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlRate));
-        intent.addFlags(270532608);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRate));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent);
     }
 
@@ -377,8 +371,8 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         // open.
         SPManager.saveBool(this.context, "user_rate_app", true);
         String urlRate = this.app_rateUrl;
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlRate));
-        intent.addFlags(270532608);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRate));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.garnolio.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,10 +57,9 @@ public class AnimeShowActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The portrait lock (1 is SCREEN_ORIENTATION_PORTRAIT) applies only on API level 20 and
-        // above. It is set before the layout is inflated.
-        if (Build.VERSION.SDK_INT > 19) {
-            setRequestedOrientation(1);
+        // The portrait lock applies only above KitKat. It is set before the layout is inflated.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_anime_show);
         this.context = this;
@@ -78,7 +78,7 @@ public class AnimeShowActivity extends AppCompatActivity {
         if (disableEpisodes == 0) {
             tabLayoutAnimeShow.addTab(tabLayoutAnimeShow.newTab().setText("Anime Episodes"));
         }
-        tabLayoutAnimeShow.setTabGravity(0);
+        tabLayoutAnimeShow.setTabGravity(TabLayout.GRAVITY_FILL);
         this.viewPagerShow = (ViewPager) findViewById(R.id.pagerAnimeInfo);
         // The adapter gets the tab count, 1 or 2, so it builds the same number of pages.
         this.adapterAnimeShow = new PagerAdapterAnimeShow(getSupportFragmentManager(), tabLayoutAnimeShow.getTabCount());
@@ -91,7 +91,7 @@ public class AnimeShowActivity extends AppCompatActivity {
 
     private void setUpAds() {
         try {
-            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, APP_ID);
             this.adView_AnimeShow_BANNER = (AdView) findViewById(R.id.adView_ActivityShow_Banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView_AnimeShow_BANNER.loadAd(adRequest);
@@ -117,9 +117,9 @@ public class AnimeShowActivity extends AppCompatActivity {
         MenuItem item = menu.findItem(R.id.menu_item_show_share);
         this.miShareAction = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
         Intent shareInt = new Intent();
-        shareInt.setAction("android.intent.action.SEND");
+        shareInt.setAction(Intent.ACTION_SEND);
         // Always shares the fixed GlobalAppData rating URL, not a stored one.
-        shareInt.putExtra("android.intent.extra.TEXT", GlobalAppData.APP_SHARE + " " + GlobalAppData.APP_BLODY_ANIME_URL_RATING);
+        shareInt.putExtra(Intent.EXTRA_TEXT, GlobalAppData.APP_SHARE + " " + GlobalAppData.APP_BLODY_ANIME_URL_RATING);
         shareInt.setType("text/plain");
         setShareIntent(shareInt);
         return true;
@@ -157,7 +157,7 @@ public class AnimeShowActivity extends AppCompatActivity {
                     e.printStackTrace();
                     // context is null after onDestroy, hence the check.
                     if (this.context != null) {
-                        Toast.makeText(this.context, "Failed to reset episode watched", 0).show();
+                        Toast.makeText(this.context, "Failed to reset episode watched", Toast.LENGTH_SHORT).show();
                     }
                 }
                 try {
@@ -176,9 +176,8 @@ public class AnimeShowActivity extends AppCompatActivity {
                 Intent intentReport = new Intent(this.context, ReportEpisodeMail.class);
                 intentReport.putExtra("A_SHOW_REPORT", this.loadedShow.getAnimeID());
                 intentReport.putExtra("AnimeID", this.loadedShow.getAnimeID());
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. The show ID goes under both A_SHOW_REPORT
-                // and AnimeID.
-                intentReport.addFlags(268435456);
+                // The show ID goes under both A_SHOW_REPORT and AnimeID.
+                intentReport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intentReport);
                 handled = true;
                 break;
@@ -198,10 +197,9 @@ public class AnimeShowActivity extends AppCompatActivity {
     public void rateApp(MenuItem item) {
         try {
             String urlRate = GlobalAppData.APP_BLODY_ANIME_URL_RATING;
-            Intent intentRate = new Intent("android.intent.action.VIEW", Uri.parse(urlRate));
-            // 270532608 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. A
-            // missing handler is only logged.
-            intentRate.addFlags(270532608);
+            Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRate));
+            // A missing handler is only logged.
+            intentRate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(intentRate);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class ReportEpisodeMail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_episode_mail);
-        android_version = android.os.Build.VERSION.RELEASE;
+        android_version = Build.VERSION.RELEASE;
         device_brand = Build.BRAND;
         device_model = Build.MODEL;
         //catch data

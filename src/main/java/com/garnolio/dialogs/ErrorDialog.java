@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class ErrorDialog extends Dialog {
 
     public ErrorDialog(@NonNull Context context) {
         super(context);
-        requestWindowFeature(1); //Hide titlebar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_error_app);
         setCancelable(false);
 

@@ -3,6 +3,7 @@ package com.garnolio.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -28,7 +29,7 @@ public class FilterDialog extends Dialog {
     public FilterDialog(Context context, String type, ArrayList<AnimeShow> shows) {
         super(context);
         this.shows = shows;
-        requestWindowFeature(1); //Hide titlebar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter_genres);
 
         TextView textView_Title = (TextView) findViewById(R.id.textView_D_Filter_Title);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.garnolio.R;
@@ -20,7 +21,7 @@ public class RateAppDialog extends Dialog {
     public RateAppDialog(@NonNull Context context, I_Rate_App interfaceListener) {
         super(context);
         i_rate_app = interfaceListener;
-        requestWindowFeature(1); //Hide titlebar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rate_app);
 
         rateButton = (Button) findViewById(R.id.button_D_Rate_Rate);

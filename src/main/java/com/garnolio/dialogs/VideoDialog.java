@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.garnolio.R;
@@ -43,7 +44,7 @@ public class VideoDialog extends Dialog{
         videoActivityDispatcher = interfaceListener;
         // This must come before setContentView, otherwise the window refuses the feature request
         // and throws.
-        requestWindowFeature(1); //Hide titlebar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_video_sources);
         // Back press and outside touches do nothing, so only the buttons can close the dialog.
         setCancelable(false);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class WarningCustomMessageDialog extends Dialog {
 
     public WarningCustomMessageDialog(@NonNull Context context, String myCustomMessage, String appLink) {
         super(context);
-        requestWindowFeature(1); //Hide titlebar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_warning_app);
         setCancelable(false); // don't close dialog when outside dialog is touched
 
