@@ -163,13 +163,13 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
     }
 
     private void setUpTabs() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbarAnimeList);
+        Toolbar myToolbar = findViewById(R.id.toolbarAnimeList);
         setSupportActionBar(myToolbar);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layoutAnimeList);
+        TabLayout tabLayout = findViewById(R.id.tab_layoutAnimeList);
         tabLayout.addTab(tabLayout.newTab().setText("Favorite Series"));
         tabLayout.addTab(tabLayout.newTab().setText("Anime list"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        this.viewPager = (ViewPager) findViewById(R.id.pagerAnimeList);
+        this.viewPager = findViewById(R.id.pagerAnimeList);
         // Tab order fixes page positions: 0 is Favorite Series and 1 is Anime list. The adapter
         // gets the tab count, here 2.
         this.adapter = new PagerAdapterAnimeList(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -190,7 +190,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
     private void setUpAds() {
         try {
             MobileAds.initialize(this, APP_ID);
-            this.adView_ActivityAnime_BANNER = (AdView) findViewById(R.id.adView_ActivityMain_Banner);
+            this.adView_ActivityAnime_BANNER = findViewById(R.id.adView_ActivityMain_Banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView_ActivityAnime_BANNER.loadAd(adRequest);
         } catch (Exception e) {
@@ -207,9 +207,9 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         exitDialog.setContentView(R.layout.dialog_exit_app);
         exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         exitDialog.setCancelable(false);
-        Button noButton = (Button) exitDialog.findViewById(R.id.button_D_ExitApp_No);
-        Button yesButton = (Button) exitDialog.findViewById(R.id.button_D_ExitApp_Yes);
-        TextView titleTextView = (TextView) exitDialog.findViewById(R.id.textView_D_ExitApp_Title);
+        Button noButton = exitDialog.findViewById(R.id.button_D_ExitApp_No);
+        Button yesButton = exitDialog.findViewById(R.id.button_D_ExitApp_Yes);
+        TextView titleTextView = exitDialog.findViewById(R.id.textView_D_ExitApp_Title);
         titleTextView.setText("Exit app");
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,8 +260,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         switch (item.getItemId()) {
             case R.id.action_app_faq:
                 try {
-                    String urlFaq = GlobalAppData.URL_APP_FAQ;
-                    Intent intentFaq = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFaq));
+                    Intent intentFaq = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalAppData.URL_APP_FAQ));
                     intentFaq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     startActivity(intentFaq);
                     break;
@@ -271,8 +270,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
                 }
             case R.id.action_app_policy:
                 try {
-                    String urlPolicy = GlobalAppData.URL_PRIVACY_POLICY_APP;
-                    Intent intentPolicy = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPolicy));
+                    Intent intentPolicy = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalAppData.URL_PRIVACY_POLICY_APP));
                     intentPolicy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     startActivity(intentPolicy);
                     break;
@@ -325,8 +323,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
      * rated.
      */
     public void rateApp(MenuItem item) {
-        String urlRate = this.app_rateUrl;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRate));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.app_rateUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent);
     }
@@ -370,8 +367,7 @@ public class AnimeActivity extends AppCompatActivity implements I_Rate_App {
         // Saved before launching, so the prompt stops appearing even if the store page fails to
         // open.
         SPManager.saveBool(this.context, "user_rate_app", true);
-        String urlRate = this.app_rateUrl;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRate));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.app_rateUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent);
     }

@@ -69,17 +69,17 @@ public class AnimeShowActivity extends AppCompatActivity {
     }
 
     private void setUpTabs() {
-        Toolbar toolbarAnimeShow = (Toolbar) findViewById(R.id.toolbarAnimeInfo);
+        Toolbar toolbarAnimeShow = findViewById(R.id.toolbarAnimeInfo);
         setSupportActionBar(toolbarAnimeShow);
         // A stored value of 0 shows the episodes tab; any other value hides it.
         int disableEpisodes = SPManager.readInt(this.context, SPManager.KEY_USER_DISABLED, 0);
-        TabLayout tabLayoutAnimeShow = (TabLayout) findViewById(R.id.tab_layoutAnimeInfo);
+        TabLayout tabLayoutAnimeShow = findViewById(R.id.tab_layoutAnimeInfo);
         tabLayoutAnimeShow.addTab(tabLayoutAnimeShow.newTab().setText("Anime Info"));
         if (disableEpisodes == 0) {
             tabLayoutAnimeShow.addTab(tabLayoutAnimeShow.newTab().setText("Anime Episodes"));
         }
         tabLayoutAnimeShow.setTabGravity(TabLayout.GRAVITY_FILL);
-        this.viewPagerShow = (ViewPager) findViewById(R.id.pagerAnimeInfo);
+        this.viewPagerShow = findViewById(R.id.pagerAnimeInfo);
         // The adapter gets the tab count, 1 or 2, so it builds the same number of pages.
         this.adapterAnimeShow = new PagerAdapterAnimeShow(getSupportFragmentManager(), tabLayoutAnimeShow.getTabCount());
         this.viewPagerShow.setAdapter(this.adapterAnimeShow);
@@ -92,7 +92,7 @@ public class AnimeShowActivity extends AppCompatActivity {
     private void setUpAds() {
         try {
             MobileAds.initialize(this, APP_ID);
-            this.adView_AnimeShow_BANNER = (AdView) findViewById(R.id.adView_ActivityShow_Banner);
+            this.adView_AnimeShow_BANNER = findViewById(R.id.adView_ActivityShow_Banner);
             AdRequest adRequest = new AdRequest.Builder().build();
             this.adView_AnimeShow_BANNER.loadAd(adRequest);
             // The interstitial is loaded up front and reloaded after each close, so onResume
@@ -138,7 +138,7 @@ public class AnimeShowActivity extends AppCompatActivity {
                     Type listType = new TypeToken<ArrayList<AnimeEpisode>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ArrayList<AnimeEpisode> temp_animeEpisodesWatched = (ArrayList) gson.fromJson(jsonEpisodesWatched, listType);
+                    ArrayList<AnimeEpisode> temp_animeEpisodesWatched = gson.fromJson(jsonEpisodesWatched, listType);
                     if (temp_animeEpisodesWatched != null) {
                         // Walks backwards so remove(x) does not shift entries not yet visited.
                         for (int x = temp_animeEpisodesWatched.size() - 1; x >= 0; x--) {
@@ -149,9 +149,8 @@ public class AnimeShowActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    Gson gson2 = new Gson();
                     // A null list is written as "null", which reads back as null next time.
-                    String jsonEpisodeWatchedReset = gson2.toJson(temp_animeEpisodesWatched);
+                    String jsonEpisodeWatchedReset = gson.toJson(temp_animeEpisodesWatched);
                     SPManager.saveString(this.context, "episodes_watched", jsonEpisodeWatchedReset);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -196,8 +195,7 @@ public class AnimeShowActivity extends AppCompatActivity {
 
     public void rateApp(MenuItem item) {
         try {
-            String urlRate = GlobalAppData.APP_BLODY_ANIME_URL_RATING;
-            Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRate));
+            Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalAppData.APP_BLODY_ANIME_URL_RATING));
             // A missing handler is only logged.
             intentRate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(intentRate);

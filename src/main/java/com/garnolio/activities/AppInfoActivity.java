@@ -20,7 +20,7 @@ public class AppInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
-        this.app_versionTextView = (TextView) findViewById(R.id.textView_AI_appversion);
+        this.app_versionTextView = findViewById(R.id.textView_AI_appversion);
         checkAppVersion();
     }
 

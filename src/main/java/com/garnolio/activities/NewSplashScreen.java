@@ -66,10 +66,10 @@ public class NewSplashScreen extends AppCompatActivity implements I_NSS_TaskDone
 
         //UI
 
-        textView_NSS_Message = (TextView) findViewById(R.id.textView_NSS_Message);
+        textView_NSS_Message = findViewById(R.id.textView_NSS_Message);
         textView_NSS_Message.setText("Connecting");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_A_Splash);
+        progressBar = findViewById(R.id.progressBar_A_Splash);
         progressBar.setMax(100); //100 max
         progressBar.setProgress(0);
     }
@@ -196,7 +196,6 @@ public class NewSplashScreen extends AppCompatActivity implements I_NSS_TaskDone
         mainStartFunction();
     }
 
-    //使用ErrorDialog
     @Override
     public void errorHappenedErrDialog(String customErrorInfo) {
         try {

@@ -48,10 +48,10 @@ public class RewardedVideoAdActivity extends AppCompatActivity implements Reward
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewarded_video_ad);
 
-        btnRetry = (Button) findViewById(R.id.buttonRetryRewVideo);
+        btnRetry = findViewById(R.id.buttonRetryRewVideo);
         btnRetry.setVisibility(View.GONE);
 
-        btnReturn = (Button) findViewById(R.id.buttonRewVideoExit);
+        btnReturn = findViewById(R.id.buttonRewVideoExit);
         btnReturn.setVisibility(View.GONE);
 
 

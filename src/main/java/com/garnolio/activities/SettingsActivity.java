@@ -38,11 +38,11 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void init() {
         //Header
-        checkedTextView_SUB = (CheckedTextView) findViewById(R.id.checkedTextView_AS_SubSelect);
-        checkedTextView_DUB = (CheckedTextView) findViewById(R.id.checkedTextView_AS_DubSelect);
+        checkedTextView_SUB = findViewById(R.id.checkedTextView_AS_SubSelect);
+        checkedTextView_DUB = findViewById(R.id.checkedTextView_AS_DubSelect);
 
-        checkedTextView_NormalMode = (CheckedTextView) findViewById(R.id.checkedTextView_AS_LoadImagesWeb);
-        checkedTextView_SaveNetMode = (CheckedTextView) findViewById(R.id.checkedTextView_AS_LoadNoImages);
+        checkedTextView_NormalMode = findViewById(R.id.checkedTextView_AS_LoadImagesWeb);
+        checkedTextView_SaveNetMode = findViewById(R.id.checkedTextView_AS_LoadNoImages);
 
 
         // Defaults are "sub" and "normal" when nothing has been saved yet.

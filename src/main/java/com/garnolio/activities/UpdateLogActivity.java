@@ -31,8 +31,8 @@ public class UpdateLogActivity extends AppCompatActivity {
 
         context = this;
 
-        mainMymessage = (TextView) findViewById(R.id.textView_UpdateLogMyLOG);
-        logMessages = (TextView) findViewById(R.id.textView_UpdateLog);
+        mainMymessage = findViewById(R.id.textView_UpdateLogMyLOG);
+        logMessages = findViewById(R.id.textView_UpdateLog);
 
         try {
             // Must run first, since loadLogData reads appWorkObject.

@@ -36,7 +36,7 @@ public class VideoActivity extends AppCompatActivity implements I_Video_Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        webViewVideo = (WebView) findViewById(R.id.webView_Video);
+        webViewVideo = findViewById(R.id.webView_Video);
         // The video pages need JavaScript, and their links stay inside the WebView.
         webViewVideo.getSettings().setJavaScriptEnabled(true);
         webViewVideo.setWebViewClient(new WebViewClient());

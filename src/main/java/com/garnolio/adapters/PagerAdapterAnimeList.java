@@ -28,11 +28,9 @@ public class PagerAdapterAnimeList extends FragmentStatePagerAdapter
         switch (position)
         {
             case 0:
-                TabChoosedAnime tab1 = new TabChoosedAnime();
-                return tab1;
+                return new TabChoosedAnime();
             case 1:
-                TabAllListAnime tab2 = new TabAllListAnime();
-                return tab2;
+                return new TabAllListAnime();
             default:
                 return null;
         }

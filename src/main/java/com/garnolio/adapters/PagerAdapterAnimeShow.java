@@ -28,11 +28,9 @@ public class PagerAdapterAnimeShow extends FragmentStatePagerAdapter
         switch (position)
         {
             case 0:
-                TabAnimeInfo tab1 = new TabAnimeInfo();
-                return tab1;
+                return new TabAnimeInfo();
             case 1:
-                TabAnimeEpisodes tab2 = new TabAnimeEpisodes();
-                return tab2;
+                return new TabAnimeEpisodes();
             default:
                 return null;
         }

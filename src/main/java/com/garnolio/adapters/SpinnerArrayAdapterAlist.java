@@ -37,7 +37,7 @@ public class SpinnerArrayAdapterAlist extends ArrayAdapter {
                                 @NonNull ViewGroup parent) {
         // convertView is ignored, so a new row is inflated on every call.
         View item = inflater.inflate(R.layout.spinner_normal_dropdown_item, parent, false);
-        TextView itemText = (TextView) item.findViewById(R.id.textView_Spinner_Item);
+        TextView itemText = item.findViewById(R.id.textView_Spinner_Item);
         itemText.setText(data.get(position));
         return item;
     }
@@ -47,7 +47,7 @@ public class SpinnerArrayAdapterAlist extends ArrayAdapter {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Same layout as the drop-down, so the selected item looks like a list row.
         View item = inflater.inflate(R.layout.spinner_normal_dropdown_item, parent, false);
-        TextView itemText = (TextView) item.findViewById(R.id.textView_Spinner_Item);
+        TextView itemText = item.findViewById(R.id.textView_Spinner_Item);
         itemText.setText(data.get(position));
         return item;
     }

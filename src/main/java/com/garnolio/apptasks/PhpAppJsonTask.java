@@ -246,7 +246,7 @@ public class PhpAppJsonTask extends AsyncTask<Void, Integer, Boolean> {
                 i_taskAnimeList.animeListTaskFinished(!result);
             }
             if (soloTaskAnimeList) {
-                i_taskAnimeList.animeListTaskFinished((result) ? false : true);
+                i_taskAnimeList.animeListTaskFinished(!result);
             }
         }
     }

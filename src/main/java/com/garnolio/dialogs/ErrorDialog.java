@@ -27,9 +27,9 @@ public class ErrorDialog extends Dialog {
         setContentView(R.layout.dialog_error_app);
         setCancelable(false);
 
-        textView_Message = (TextView) findViewById(R.id.textView_D_Error_Message);
-        tryAgainButton = (Button) findViewById(R.id.button_D_Error_TryAgain);
-        exitButton = (Button) findViewById(R.id.button_D_Error_Exit);
+        textView_Message = findViewById(R.id.textView_D_Error_Message);
+        tryAgainButton = findViewById(R.id.button_D_Error_TryAgain);
+        exitButton = findViewById(R.id.button_D_Error_Exit);
         textView_Message.setText("Something went wrong, try again.");
 
         eventListeners();

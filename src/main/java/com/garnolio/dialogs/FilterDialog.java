@@ -32,7 +32,7 @@ public class FilterDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_filter_genres);
 
-        TextView textView_Title = (TextView) findViewById(R.id.textView_D_Filter_Title);
+        TextView textView_Title = findViewById(R.id.textView_D_Filter_Title);
         textView_Title.setText("Genres of the " + type.toUpperCase() + " list");
 
         // genres is a comma-separated list, e.g. "Action, Comedy"; each genre is listed once.
@@ -46,7 +46,7 @@ public class FilterDialog extends Dialog {
         }
         Collections.sort(genres);
 
-        ListView listView_Genres = (ListView) findViewById(R.id.listView_D_Filter_Genres);
+        ListView listView_Genres = findViewById(R.id.listView_D_Filter_Genres);
         listView_Genres.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, genres));
         listView_Genres.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,8 +24,8 @@ public class RateAppDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rate_app);
 
-        rateButton = (Button) findViewById(R.id.button_D_Rate_Rate);
-        laterButton = (Button) findViewById(R.id.button_D_Rate_Later);
+        rateButton = findViewById(R.id.button_D_Rate_Rate);
+        laterButton = findViewById(R.id.button_D_Rate_Later);
 
         eventListeners();
     }

@@ -57,14 +57,14 @@ public class VideoDialog extends Dialog{
     }
 
     private void init(){
-        btn_Server1 = (Button) findViewById(R.id.buttonServer1);
-        btn_Server2 = (Button) findViewById(R.id.buttonServer2);
-        btn_Server3 = (Button) findViewById(R.id.buttonServer3);
-        btn_Server4 = (Button) findViewById(R.id.buttonServer4);
-        btn_Server5 = (Button) findViewById(R.id.buttonServer5);
-        btn_RewardedVideo = (Button) findViewById(R.id.button_D_V_RewardedVideo);
-        btn_Close = (Button) findViewById(R.id.button_D_V_Close);
-        btn_Exit  = (Button) findViewById(R.id.button_D_V_Exit);
+        btn_Server1 = findViewById(R.id.buttonServer1);
+        btn_Server2 = findViewById(R.id.buttonServer2);
+        btn_Server3 = findViewById(R.id.buttonServer3);
+        btn_Server4 = findViewById(R.id.buttonServer4);
+        btn_Server5 = findViewById(R.id.buttonServer5);
+        btn_RewardedVideo = findViewById(R.id.button_D_V_RewardedVideo);
+        btn_Close = findViewById(R.id.button_D_V_Close);
+        btn_Exit  = findViewById(R.id.button_D_V_Exit);
 
     }
 

@@ -26,9 +26,9 @@ public class WarningCustomMessageDialog extends Dialog {
         setCancelable(false); // don't close dialog when outside dialog is touched
 
         // The views exist only after setContentView, so these lookups must stay below it.
-        closeButton = (Button) findViewById(R.id.button_D_W_Exit);
-        textView_CustomMessage = (TextView) findViewById(R.id.textView_D_W_CustomMessage);
-        textView_AppLink = (TextView) findViewById(R.id.textView_D_W_App_Link);
+        closeButton = findViewById(R.id.button_D_W_Exit);
+        textView_CustomMessage = findViewById(R.id.textView_D_W_CustomMessage);
+        textView_AppLink = findViewById(R.id.textView_D_W_App_Link);
 
         textView_CustomMessage.setText(myCustomMessage);
         textView_AppLink.setText(appLink);

@@ -63,16 +63,16 @@ public class TabAllListAnime extends Fragment implements AdapterView.OnItemSelec
         View v = inflater.inflate(R.layout.tab_fragment_allanimelist, container, false);
 
         animeShows = new ArrayList<>();
-        searchView = (SearchView) v.findViewById(R.id.searchAnime);
+        searchView = v.findViewById(R.id.searchAnime);
         searchView.isIconfiedByDefault();
         searchView.setIconifiedByDefault(true);
         searchView.setQueryHint("Search anime SUB");
         searchView.setOnQueryTextListener(this);
 
-        recyclerViewListAnime = (RecyclerView) v.findViewById(R.id.recycleView_AnimeList);
-        filterButton = (Button) v.findViewById(R.id.button_AI_Filter);
-        listSpinner = (Spinner) v.findViewById(R.id.spinner_AL);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar_AnimeList);
+        recyclerViewListAnime = v.findViewById(R.id.recycleView_AnimeList);
+        filterButton = v.findViewById(R.id.button_AI_Filter);
+        listSpinner = v.findViewById(R.id.spinner_AL);
+        progressBar = v.findViewById(R.id.progressBar_AnimeList);
         progressBar.setVisibility(View.VISIBLE);
         interfaceListener = this;
 

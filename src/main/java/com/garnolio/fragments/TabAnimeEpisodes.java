@@ -22,7 +22,7 @@ public class TabAnimeEpisodes extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_fragment_animeepisodes, container, false);
 
-        RecyclerView recyclerViewEpisodes = (RecyclerView) v.findViewById(R.id.recycleView_AnimeEpisodes);
+        RecyclerView recyclerViewEpisodes = v.findViewById(R.id.recycleView_AnimeEpisodes);
         recyclerViewEpisodes.setLayoutManager(new LinearLayoutManager(getContext()));
         String animeID = TabAnimeInfo.readStoredShow(getContext()).getAnimeID();
         // The adapter starts its screens with FLAG_ACTIVITY_NEW_TASK, which the application

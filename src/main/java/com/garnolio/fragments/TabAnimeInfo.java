@@ -30,7 +30,7 @@ public class TabAnimeInfo extends Fragment {
         ((TextView) v.findViewById(R.id.textView_AI_Genres)).setText(loadedShow.getGenres());
         ((TextView) v.findViewById(R.id.textView_AI_Status)).setText(loadedShow.getStatus());
         ((TextView) v.findViewById(R.id.textView_AI_Description)).setText(loadedShow.getDescription());
-        ImageView imageViewCover = (ImageView) v.findViewById(R.id.imageView_AI_Cover);
+        ImageView imageViewCover = v.findViewById(R.id.imageView_AI_Cover);
 
         // The "fast" mode saves the network, so the cover is only downloaded in "normal" mode.
         if (SPManager.readString(getContext(), SPManager.KEY_SETTINGS_ANIME_LIST_LOAD_MODE, "normal").equals("normal")) {

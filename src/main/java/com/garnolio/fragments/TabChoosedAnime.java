@@ -27,7 +27,7 @@ public class TabChoosedAnime extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_fragment_choosedanime, container, false);
-        recyclerViewChoosedAnime = (RecyclerView) v.findViewById(R.id.recycleView_ChoosedAnime);
+        recyclerViewChoosedAnime = v.findViewById(R.id.recycleView_ChoosedAnime);
 
         // Same columns as the list tab: a grid of 2 on tablets, one column otherwise.
         String deviceIs = SPManager.readString(getContext(), "app_device_model", "phone");
